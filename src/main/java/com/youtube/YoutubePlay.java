@@ -1,0 +1,20 @@
+package com.youtube;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+/**
+ * Plays the YouTube video whose id comes in the "id" extra, in YouTube's embedded player.
+ */
+public class YoutubePlay extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        WebView webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        setContentView(webView);
+        webView.loadUrl("https://www.youtube.com/embed/" + getIntent().getStringExtra("id"));
+    }
+}

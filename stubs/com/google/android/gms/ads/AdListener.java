@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK's AdListener (an ad service, not rebuilt here): the callbacks that the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
