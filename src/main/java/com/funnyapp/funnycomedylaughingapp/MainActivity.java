@@ -14,7 +14,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Scanner;
 
@@ -50,9 +49,8 @@ public class MainActivity extends Activity {
 
     private ArrayList<ItemVideoList> loadVideos() {
         ArrayList<ItemVideoList> list = new ArrayList<>();
-        InputStream in = getResources().openRawResource(R.raw.videos);
-        try {
-            JSONArray videos = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        try (Scanner in = new Scanner(getResources().openRawResource(R.raw.videos), "UTF-8")) {
+            JSONArray videos = new JSONArray(in.useDelimiter("\\A").next());
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject video = videos.getJSONObject(i);
                 list.add(new ItemVideoList(video.getString("id"), video.getString("title"), video.getString("type"),
