@@ -396,14 +396,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
 
         private ItemRowHolder(View itemView) {
             super(itemView);
-            this.image_cat = (ImageView) itemView.findViewById(R.id.image_cat);
-            this.text_video_title = (TextView) itemView.findViewById(R.id.text_video_title);
-            this.lyt_parent = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            this.progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-            this.image_list_fav = (ImageView) itemView.findViewById(R.id.image_list_fav);
-            this.image_list_share = (ImageView) itemView.findViewById(R.id.image_list_share);
-            this.image_list_wapp = (ImageView) itemView.findViewById(R.id.image_list_wapp);
-            this.image_list_play = (ImageView) itemView.findViewById(R.id.image_list_play);
+            this.image_cat = itemView.findViewById(R.id.image_cat);
+            this.text_video_title = itemView.findViewById(R.id.text_video_title);
+            this.lyt_parent = itemView.findViewById(R.id.rootLayout);
+            this.progressBar = itemView.findViewById(R.id.progressBar);
+            this.image_list_fav = itemView.findViewById(R.id.image_list_fav);
+            this.image_list_share = itemView.findViewById(R.id.image_list_share);
+            this.image_list_wapp = itemView.findViewById(R.id.image_list_wapp);
+            this.image_list_play = itemView.findViewById(R.id.image_list_play);
         }
     }
 
