@@ -364,18 +364,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Item
     }
 
     /**
-     * Takes a package name. NameNotFoundException is the only signal used for "not installed".
+     * NameNotFoundException is the only signal used for "not installed".
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = mContext.getPackageManager();
-        boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
-            app_installed = true;
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+            return true;
         } catch (PackageManager.NameNotFoundException e) {
-            app_installed = false;
+            return false;
         }
-        return app_installed;
     }
 
     @Override
