@@ -1,32 +1,21 @@
-// Stand-in for the AdMob SDK's AdRequest (an ad service, not rebuilt here): a request with its network extras.
+// Stand-in for the AdMob SDK's AdRequest (an ad service, not rebuilt here): no ad network reads the request,
+// so its network extras are taken and not kept.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class AdRequest {
 
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
 
-    private final Map<Class<?>, Bundle> networkExtras;
-
-    private AdRequest(Map<Class<?>, Bundle> networkExtras) {
-        this.networkExtras = networkExtras;
-    }
-
     public static class Builder {
 
-        private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
-
         public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
-            networkExtras.put(adapterClass, extras);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(new HashMap<>(networkExtras));
+            return new AdRequest();
         }
     }
 }

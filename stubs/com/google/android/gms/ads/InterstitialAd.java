@@ -13,7 +13,6 @@ public class InterstitialAd {
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
     private boolean loaded;
@@ -23,7 +22,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
